@@ -67,7 +67,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // No earlier handler is called, so the throwable is neither logged nor passed on.
+        e.printStackTrace();
         Global.killCurrentProcess();
     }
 }

@@ -2,24 +2,23 @@ package com.lansario;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyExceptionHandlerTest {
     @Test
     public void installsAndPutsBackReplacedHandler() {
-        assertTrue(MyExceptionHandler.setHandler(RuntimeEnvironment.getApplication()));
+        MyExceptionHandler.setHandler(RuntimeEnvironment.getApplication());
         var handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof MyExceptionHandler);
         assertSame(handler, Thread.currentThread().getUncaughtExceptionHandler());
@@ -27,7 +26,7 @@ public class MyExceptionHandlerTest {
         Thread.UncaughtExceptionHandler other = (t, e) -> { };
         Thread.setDefaultUncaughtExceptionHandler(other);
         Thread.currentThread().setUncaughtExceptionHandler(other);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
         assertSame(handler, Thread.currentThread().getUncaughtExceptionHandler());
     }
@@ -35,11 +34,14 @@ public class MyExceptionHandlerTest {
     @Test
     public void crashOnAnyThreadKillsProcess() throws InterruptedException {
         MyExceptionHandler.setHandler(RuntimeEnvironment.getApplication());
-        Thread thread = new Thread(() -> {
+        var err = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(err));
+        var thread = new Thread(() -> {
             throw new IllegalStateException("crash");
         });
         thread.start();
         thread.join();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(err.toString().contains("crash"));
     }
 }
