@@ -9,7 +9,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
     private static MyExceptionHandler instance;
 
     static void reinstallHandler() {
-        MyExceptionHandler.installHandler();
+        installHandler();
     }
 
     private static MyExceptionHandler getInstance(Context context) {
@@ -30,13 +30,13 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyExceptionHandler.reinstallHandler();
+                reinstallHandler();
             }
         }, 300);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyExceptionHandler.reinstallHandler();
+                reinstallHandler();
             }
         }, 2500);
 
